@@ -349,7 +349,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.levelClear =
             false;
 
-        this.ball.moveTo(this.level.startX, this.level.startY);
+        this.ball.placeAt(this.level.startX, this.level.startY);
         this.ball.setVelocity(this.level.directionX, this.level.directionY);
         this.ball.setSpeed(this.level.speed);
         this.goal.setPosition(this.level.goalX, this.level.goalY);

@@ -117,9 +117,15 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable
         }
     }
 
-    private final void handleKeys(final int keyState)
+    private final void handleKeys(final int keyState) throws InterruptedException
     {
         if ((keyState & GameCanvas.FIRE_PRESSED) != 0) {
+
+            // Select once FIRE is up, so that its release reaches this canvas
+            while ((getKeyStates() & GameCanvas.FIRE_PRESSED) != 0)
+                synchronized (this) {
+                    wait(10);
+                }
 
             selectMenuItem();
             if (menuState == 2)

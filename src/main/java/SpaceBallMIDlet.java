@@ -173,7 +173,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
     public final void startNewGame() {
         gameScreen.stop();
         menuScreen.setHasSave(true);
-        menuScreen.state = 0;
+        menuScreen.menuState = 0;
         menuScreen.startThread();
         Display.getDisplay(this).setCurrent(menuScreen);
     }
@@ -182,7 +182,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
     public final void showModes() {
         gameScreen.stop();
         menuScreen.setHasSave(false);
-        menuScreen.state = 1;
+        menuScreen.menuState = 1;
         menuScreen.startThread();
         Display.getDisplay(this).setCurrent(new WinScreen(this));
     }
@@ -261,7 +261,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
      */
     public final void startLevel(int level) {
         try {
-            menuScreen.state = 0;
+            menuScreen.menuState = 0;
             menuScreen.stopThread();
             gameScreen = new GameScreen(this, level);
             Display.getDisplay(this).setCurrent(gameScreen);
