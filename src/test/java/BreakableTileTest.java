@@ -14,9 +14,7 @@ public class BreakableTileTest extends MidletDriver {
         GameScreen game = newGame();
         TiledLayer board = (TiledLayer) field(game, "board");
         assertEquals(1, board.getCell(4, 6));
-        display.keyPressed(code(Canvas.UP));
-        waitFor("tile broken", () -> board.getCell(4, 6) == 0);
-        display.keyReleased(code(Canvas.UP));
+        holdUntil(Canvas.UP, "tile broken", () -> board.getCell(4, 6) == 0);
         assertEquals(1, board.getCell(0, 6));
         assertEquals(1, board.getCell(7, 6));
         assertEquals(4, board.getCell(0, 0));

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
@@ -13,9 +12,7 @@ public class CreditsTest extends MidletDriver {
         MainMenuCanvas menu = openMenu();
         tapGame(Canvas.UP, 2);
         tapGame(Canvas.FIRE);
-        CreditsForm form = (CreditsForm) waitForScreen(CreditsForm.class);
-        display.commandAction((Command) field(form, "backCommand"), form);
-        waitForScreen(MainMenuCanvas.class);
+        back(waitForScreen(CreditsForm.class));
         tapGame(Canvas.DOWN);
         assertEquals(6, menu.menuState);
     }

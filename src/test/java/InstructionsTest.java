@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
@@ -13,9 +12,7 @@ public class InstructionsTest extends MidletDriver {
         MainMenuCanvas menu = openMenu();
         tapGame(Canvas.DOWN, 3);
         tapGame(Canvas.FIRE);
-        InstructionsForm form = (InstructionsForm) waitForScreen(InstructionsForm.class);
-        display.commandAction((Command) field(form, "backCommand"), form);
-        waitForScreen(MainMenuCanvas.class);
+        back(waitForScreen(InstructionsForm.class));
         tapGame(Canvas.DOWN);
         assertEquals(5, menu.menuState);
     }

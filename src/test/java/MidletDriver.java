@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -94,11 +95,22 @@ public abstract class MidletDriver {
         return game;
     }
 
+    /** Holds a game key until the condition holds */
+    protected static void holdUntil(int gameAction, String what, Callable<Boolean> condition) throws Exception {
+        display.keyPressed(code(gameAction));
+        waitFor(what, condition);
+        display.keyReleased(code(gameAction));
+    }
+
     /** Holds a game key until the level is clear */
     protected static void holdUntilClear(GameScreen game, int gameAction) throws Exception {
-        display.keyPressed(code(gameAction));
-        waitFor("level clear", () -> (Boolean) field(game, "levelClear"));
-        display.keyReleased(code(gameAction));
+        holdUntil(gameAction, "level clear", () -> (Boolean) field(game, "levelClear"));
+    }
+
+    /** Chooses a form's Back command and waits for the menu */
+    protected static void back(Displayable form) throws Exception {
+        display.commandAction((Command) field(form, "backCommand"), form);
+        waitForScreen(MainMenuCanvas.class);
     }
 
     /** Reads a private field of the game's own classes */
