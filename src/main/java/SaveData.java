@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class SaveData {
 
-    private RecordStore store = null;
+    private static RecordStore store = null;
 
     public SaveData() {
         try {

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
@@ -23,9 +24,10 @@ public abstract class MidletDriver {
     protected static MIDletAccess access;
     protected static DisplayAccess display;
 
-    /** Starts the MIDlet; the splash screen is showing */
+    /** Starts the MIDlet with the window's file record store in a new home; the splash screen is showing */
     protected static void startMidlet() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "SpaceBallMIDlet"});
+        System.setProperty("user.home", Files.createTempDirectory("spaceball").toString());
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "SpaceBallMIDlet"});
         midlet = (SpaceBallMIDlet) MIDletBridge.getCurrentMIDlet();
         access = MIDletBridge.getMIDletAccess(midlet);
         display = access.getDisplayAccess();
