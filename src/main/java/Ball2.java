@@ -167,8 +167,8 @@ public final class Ball2 extends Sprite {
             velocity = new Vec2(FixedMath.div(velocity.x, vel), FixedMath
                     .div(velocity.y, vel));
 
-        proj.scale(2 * (FixedMath.mul(normal.x, velocity.x) + FixedMath.mul(
-                normal.y, velocity.y)));
+        proj.scale(2 * (FixedMath.mul(proj.x, velocity.x) + FixedMath.mul(
+                proj.y, velocity.y)));
         velocity.subtract(proj);
 
         final int newVel = FixedMath.mul(vel, elasticity);

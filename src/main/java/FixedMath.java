@@ -61,11 +61,12 @@ public final class FixedMath
             }
             if (p2 < s.length() - 1) {
                 int frac = 1;
+                int sign = s.charAt(0) == '-' ? -1 : 1;
                 for (int i = p2 + 1; i < s.length(); i++) {
                     frac *= 10;
                     if (frac > 100000)
                         break;
-                    result += 65536 * Integer.parseInt(s.substring(i, i + 1)) / frac;
+                    result += sign * 65536 * Integer.parseInt(s.substring(i, i + 1)) / frac;
                 }
             }
         }

@@ -35,6 +35,15 @@ public class BallPhysicsTest extends MidletDriver {
         ball.update();
         assertEquals(54, ball.getX());
         assertEquals(45, ball.getY());
+        launch(-1, 0, 4);
+        Vec2 corner = new Vec2();
+        corner.set(1, -1);
+        ball.reflectOff(corner, 65536);
+        ball.update();
+        ball.update();
+        ball.update();
+        assertEquals(50, ball.getX());
+        assertEquals(38, ball.getY());
     }
 
     @Test

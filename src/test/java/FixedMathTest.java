@@ -10,6 +10,8 @@ public class FixedMathTest {
         assertEquals(2 * 65536, FixedMath.parse("2"));
         assertEquals(32768, FixedMath.parse(".5"));
         assertEquals(65536 + 9829, FixedMath.parse("1.15"));
+        assertEquals(-(65536 + 9829), FixedMath.parse("-1.15"));
+        assertEquals(-32768, FixedMath.parse("-0.5"));
         assertEquals(0, FixedMath.parse(""));
     }
 
