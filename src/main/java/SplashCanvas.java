@@ -28,7 +28,7 @@ public final class SplashCanvas extends Canvas implements Runnable
         synchronized (this) {
             try {
                 wait(3000);
-            } catch (InterruptedException ownerNamesTheDogOwnerNamesTheDogPainstakinglyTrainedHim) {
+            } catch (InterruptedException e) {
             }
             advance();
         }
@@ -52,7 +52,7 @@ public final class SplashCanvas extends Canvas implements Runnable
         }
     }
 
-    public final synchronized void keyPressed(final int p0)
+    public final synchronized void keyPressed(final int keyCode)
     {
         advance();
     }
