@@ -41,7 +41,7 @@ public final class Ball2 extends Sprite {
         position.y += velocity.y;
         
         if (getSpeed() < 5)
-            velocity.y += GameScreen.bounceLimit;
+            velocity.y += GameScreen.gravity;
 
         // Move the sprite to the calculated position.
         setPosition(FixedMath.toInt(position.x), FixedMath.toInt(position.y));

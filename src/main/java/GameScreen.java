@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public boolean musicStarted;
     public boolean soundOn;
 
-    public static int bounceLimit;
+    public static int gravity;
 
     public static int viewX;
     public static int viewY;
@@ -97,7 +97,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         this.resetLevel();
         if (this.level.type == 1)
-            bounceLimit *= -1;
+            gravity *= -1;
 
         viewX = this.centerX();
         viewY = this.centerY();
@@ -363,7 +363,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.level = new LevelLoader();
         this.level.loadLevel(levelNumber);
 
-        this.bounceLimit = this.level.gravity;
+        this.gravity = this.level.gravity;
         this.boardHeight = (this.level.tiles.length / 8) * 16;
     }
 
@@ -409,12 +409,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (this.ball.getY() + this.ballHeight > this.boardHeight) {
-            int newSpeed = this.ball.getSpeedFixed() - bounceLimit - scale;
-            if (newSpeed > bounceLimit) {
+            int newSpeed = this.ball.getSpeedFixed() - gravity - scale;
+            if (newSpeed > gravity) {
                 reflection.set(0, -1);
                 this.ball.reflectOff(reflection, scale);
                 this.ball.setY(this.boardHeight - this.ballHeight);
-                this.ball.setSpeed(this.ball.getSpeedFixed() - bounceLimit);
+                this.ball.setSpeed(this.ball.getSpeedFixed() - gravity);
             }
             else {
                 this.ball.setSpeed(0);
@@ -558,11 +558,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
 
                     if (this.dirX == 0 && this.dirY == -1) {
-                        int newSpeed = this.ball.getSpeedFixed() - bounceLimit - scale;
-                        if (newSpeed > bounceLimit) {
+                        int newSpeed = this.ball.getSpeedFixed() - gravity - scale;
+                        if (newSpeed > gravity) {
                             reflectionDirection.set(0, this.dirY);
                             this.ball.reflectOff(reflectionDirection, shininess);
-                            this.ball.setSpeed(this.ball.getSpeedFixed() - bounceLimit);
+                            this.ball.setSpeed(this.ball.getSpeedFixed() - gravity);
                             this.dirY = 0;
                         }
                         else {

@@ -24,7 +24,7 @@ public class BallPhysicsTest extends MidletDriver {
 
     @Test
     public void reflectOffTurnsTheNormalComponentAndScalesTheSpeed() {
-        GameScreen.bounceLimit = 0;
+        GameScreen.gravity = 0;
         launch(1, 1, 4);
         Vec2 floor = new Vec2();
         floor.set(0, -1);
@@ -48,12 +48,12 @@ public class BallPhysicsTest extends MidletDriver {
 
     @Test
     public void gravityPullsASlowBallAndReversedGravityLiftsIt() {
-        GameScreen.bounceLimit = 32768;
+        GameScreen.gravity = 32768;
         launch(0, 0, 0);
         for (int i = 0; i < 4; i++)
             ball.update();
         assertEquals(53, ball.getY());
-        GameScreen.bounceLimit = -32768;
+        GameScreen.gravity = -32768;
         launch(0, 0, 0);
         for (int i = 0; i < 4; i++)
             ball.update();
@@ -62,7 +62,7 @@ public class BallPhysicsTest extends MidletDriver {
 
     @Test
     public void gravityStopsAtSpeedFive() {
-        GameScreen.bounceLimit = 32768;
+        GameScreen.gravity = 32768;
         launch(1, 0, 6);
         ball.update();
         ball.update();
