@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public boolean keyOneHeld;
     public boolean keyThreeHeld;
 
-    public SaveData codeInput = new SaveData();
+    public SaveData saveData = new SaveData();
 
     private int boardHeight;
     public int levelNumber;
@@ -185,10 +185,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case -7: // right soft key
                 this.stop();
 
-                int maxLevel = Integer.parseInt(this.codeInput.loadLevel());
+                int maxLevel = Integer.parseInt(this.saveData.loadLevel());
                 if (this.atGoal && this.levelNumber < midlet.getMaxLevels())
                     if (maxLevel < this.levelNumber)
-                        this.codeInput.saveLevel(Integer.toString(this.levelNumber));
+                        this.saveData.saveLevel(Integer.toString(this.levelNumber));
 
                 if (this.soundOn)
                     SoundManager.getInstance().stop();
@@ -233,9 +233,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (this.atGoal && this.levelNumber < midlet.getMaxLevels()) {
                 this.stop();
 
-                int maxLevel = Integer.parseInt(this.codeInput.loadLevel());
+                int maxLevel = Integer.parseInt(this.saveData.loadLevel());
                 if (maxLevel < this.levelNumber)
-                    this.codeInput.saveLevel(Integer.toString(this.levelNumber));
+                    this.saveData.saveLevel(Integer.toString(this.levelNumber));
 
                 if (this.soundOn)
                     SoundManager.getInstance().stop();
@@ -423,7 +423,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         Vec2 reflectionDirection = new Vec2();
-        int shininess = 1<<16;
+        int elasticity = 1<<16;
 
         int ballX = this.ball.getX();
         int ballY = this.ball.getY();
@@ -561,7 +561,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int newSpeed = this.ball.getSpeedFixed() - gravity - scale;
                         if (newSpeed > gravity) {
                             reflectionDirection.set(0, this.dirY);
-                            this.ball.reflectOff(reflectionDirection, shininess);
+                            this.ball.reflectOff(reflectionDirection, elasticity);
                             this.ball.setSpeed(this.ball.getSpeedFixed() - gravity);
                             this.dirY = 0;
                         }
@@ -577,7 +577,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     if(this.dirX != 0 || this.dirY != 0) {
                         reflectionDirection.set(this.dirX, this.dirY);
-                        this.ball.reflectOff(reflectionDirection, shininess);
+                        this.ball.reflectOff(reflectionDirection, elasticity);
                     }
                     this.dirX = this.dirY = 0;
                 }
@@ -622,7 +622,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.ball.restorePosition();
 
                 Vec2 batReflection = new Vec2();
-                int batShininess = 52428;
+                int batElasticity = 52428;
 
                 if (this.ball.getX() <= bat.getX() + 6 && this.ball.getY() <= bat.getY() + 6
                         && this.ball.getX() + this.ball.getWidth() >= bat.getX() && this.ball.getY() + this.ball.getHeight() >= bat.getY()) {
@@ -674,12 +674,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
 
-                this.ball.reflectOff(batReflection, batShininess);
+                this.ball.reflectOff(batReflection, batElasticity);
             }
             else {
                 this.ball.restorePosition();
                 Vec2 batReflection = new Vec2();
-                int batShininess = 52428;
+                int batElasticity = 52428;
 
                 if (this.ball.getX() <= this.bat.getX() + 6 && this.ball.getY() <= this.bat.getY() + 6
                       && this.ball.getX() + this.ball.getWidth() >= this.bat.getX()
@@ -696,7 +696,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     batReflection.set(0, -1);
                 }
 
-                this.ball.reflectOff(batReflection, batShininess);
+                this.ball.reflectOff(batReflection, batElasticity);
             }
         }
     }
