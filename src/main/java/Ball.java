@@ -139,27 +139,26 @@ public final class Ball extends Sprite {
      * @param s New speed
      */
     public final void setSpeed(int s) {
-        s = FixedMath.toFixed(s);
-        setDirection(s);
+        setSpeedFixed(FixedMath.toFixed(s));
     }
 
     /**
-     * Setthe direction of the ball. It assumes its already headed in the right
+     * Set the speed of the ball. It assumes its already headed in the right
      * direction
      *
-     * @param direction as a fixed point value
+     * @param speed as a fixed point value
      */
-    public final void setDirection( int direction ) {
+    public final void setSpeedFixed( int speed ) {
         velocity.normalize();
-        velocity.scale(direction);
+        velocity.scale(speed);
     }
 
     /**
-     * Get the ball's current direction
+     * Get the ball's current speed
      *
-     * @return Direction as an fixed integer format
+     * @return Speed as an integer
      */
-    public final int getDirection() {
+    public final int getSpeed() {
         return FixedMath.toInt(velocity.length());
     }
 }

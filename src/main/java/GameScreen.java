@@ -607,7 +607,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.bat.setY(0);
 
         if (this.bat.getY() + this.bat.getHeight() > boardHeight) {
-            this.bat.setDirection(0);
+            this.bat.setSpeedFixed(0);
             this.bat.setY(this.boardHeight - this.bat.getHeight());
         }
 
@@ -617,7 +617,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (this.bat.collidesWith(this.ball, false) && this.bat.collidesWith(this.ball, true)) {
-            if (this.bat.getDirection() > 0) {
+            if (this.bat.getSpeed() > 0) {
                 this.bat.restorePosition();
                 this.ball.restorePosition();
 
@@ -628,14 +628,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         && this.ball.getX() + this.ball.getWidth() >= bat.getX() && this.ball.getY() + this.ball.getHeight() >= bat.getY()) {
                     if (this.ball.getSpeed() == 0) {
                         this.ball.setVelocity(-1, -1);
-                        this.ball.setSpeedInt(this.bat.getDirection());
+                        this.ball.setSpeedInt(this.bat.getSpeed());
                     }
                     else {
                         batReflection.set(-1, -1);
 
-                        if (this.bat.getDirection() > 0) {
+                        if (this.bat.getSpeed() > 0) {
                             if (this.ball.getSpeed() <= 5) {
-                                this.ball.setSpeedInt(this.ball.getSpeed() + this.bat.getDirection());
+                                this.ball.setSpeedInt(this.ball.getSpeed() + this.bat.getSpeed());
                             }
                         }
                     }
@@ -645,21 +645,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         && this.ball.getY() + this.ball.getHeight() >= this.bat.getY()) {
                     if (this.ball.getSpeed() == 0) {
                         this.ball.setVelocity(1, -1);
-                        this.ball.setSpeedInt(this.bat.getDirection());
+                        this.ball.setSpeedInt(this.bat.getSpeed());
                     }
                     else {
                         batReflection.set(1, -1);
 
-                        if (this.bat.getDirection() > 0) {
+                        if (this.bat.getSpeed() > 0) {
                             if (this.ball.getSpeed() <= 5) {
-                                this.ball.setSpeedInt(this.ball.getSpeed() + this.bat.getDirection());
+                                this.ball.setSpeedInt(this.ball.getSpeed() + this.bat.getSpeed());
                             }
                         }
                     }
                 }
                 else if (this.ball.getSpeed() == 0) {
                     this.ball.setVelocity(this.bat.getVelocityX(), this.bat.getVelocityY());
-                    this.ball.setSpeedInt(this.bat.getDirection());
+                    this.ball.setSpeedInt(this.bat.getSpeed());
                 }
                 else {
                     if (this.bat.getVelocityY() == 0) {
@@ -669,8 +669,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         batReflection.set(this.bat.getVelocityX(), this.bat.getVelocityY());
                     }
 
-                    if (this.bat.getDirection() > 0 && this.ball.getSpeed() <= 5) {
-                        this.ball.setSpeedInt(this.ball.getSpeed() + this.bat.getDirection());
+                    if (this.bat.getSpeed() > 0 && this.ball.getSpeed() <= 5) {
+                        this.ball.setSpeedInt(this.ball.getSpeed() + this.bat.getSpeed());
                     }
                 }
 
