@@ -192,7 +192,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 if (this.soundOn)
                     SoundManager.getInstance().stop();
-                midlet.startNewGame();
+                midlet.pauseGame();
                 return;
 
             case -6:
@@ -245,7 +245,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (this.atGoal && this.levelNumber == midlet.getMaxLevels()) {
                 if (this.soundOn)
                     SoundManager.getInstance().stop();
-                midlet.showModes();
+                midlet.showWinScreen();
             }
         }
 

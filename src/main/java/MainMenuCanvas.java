@@ -107,7 +107,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable
                 midlet.showHelp();
                 break;
             case 5 : // Credits
-                midlet.showOptions();
+                midlet.showCredits();
                 break;
             case 6 : // Quit
                 midlet.exitGame();

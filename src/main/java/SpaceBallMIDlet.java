@@ -155,9 +155,9 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Show the Options screen
+     * Show the credits screen
      */
-    public final void showOptions() {
+    public final void showCredits() {
         menuScreen.stopThread();
         Display.getDisplay(this).setCurrent(new CreditsForm(this));
     }
@@ -170,7 +170,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
     }
 
     // Stop the game and show the menu with a game to continue
-    public final void startNewGame() {
+    public final void pauseGame() {
         gameScreen.stop();
         menuScreen.setHasSave(true);
         menuScreen.menuState = 0;
@@ -179,7 +179,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
     }
 
     // Stop the game and show the win screen
-    public final void showModes() {
+    public final void showWinScreen() {
         gameScreen.stop();
         menuScreen.setHasSave(false);
         menuScreen.menuState = 1;
@@ -187,7 +187,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
         Display.getDisplay(this).setCurrent(new WinScreen(this));
     }
 
-    //		Main menu selected from game screen
+    //		Main menu selected from the win screen
     public final void returnToMenu() {
         clearGame();
         Display.getDisplay(this).setCurrent(menuScreen);
@@ -198,7 +198,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
         Display.getDisplay(this).setCurrent(menuScreen);
     }
 
-    //		Main menu selected from game screen
+    //		Main menu selected from the credits
     public final void resumeMenu() {
         menuScreen.startThread();
         Display.getDisplay(this).setCurrent(menuScreen);
@@ -228,9 +228,9 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
      * @param x	Suggested x location
      * @param y	Suggested y location
      * @param line	Which line of text to draw
-     * @param flag	true if you want to draw outline
+     * @param outline	true if you want to draw outline
      */
-    public final void drawOutlinedText(String text, Graphics g, int x, int y, int line, boolean flag) {
+    public final void drawOutlinedText(String text, Graphics g, int x, int y, int line, boolean outline) {
 
         // Centre it vertically
         int h = g.getFont().getHeight();
@@ -238,7 +238,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
 
         g.setColor(0x000000);
 
-        if (flag) {
+        if (outline) {
             // Draw the outlines
             g.drawString(text, x, y + h * line - 1, Graphics.HCENTER | Graphics.TOP);
             g.drawString(text, x, y + h * line + 1, Graphics.HCENTER | Graphics.TOP);
@@ -257,7 +257,7 @@ public class SpaceBallMIDlet extends MIDlet implements Runnable {
     /**
      * Start the specified level in the game
      *
-     * @param level Level 0 is the first level, and it goes up from there
+     * @param level Level 1 is the first level, and it goes up from there
      */
     public final void startLevel(int level) {
         try {
