@@ -38,9 +38,6 @@ public final class Ball extends Sprite {
      * Move the ball according to its direction and velocity
      */
     public final void move() {
-        getX();
-        getY();
-
         // save position
         savedX = position.x;
         savedY = position.y;

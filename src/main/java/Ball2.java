@@ -28,9 +28,6 @@ public final class Ball2 extends Sprite {
      * Updates the object's state on a single frame: calculates the game object position.
      */
     public final void update() {
-        prevX = getX();
-        prevY = getY();
-
         prevX = position.x;
         prevY = position.y;
         

@@ -313,8 +313,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
                                Font.SIZE_MEDIUM));
 
-        final int halfWidth = screenWidth / 2, halfHeight = screenHeight / 2, fontHeight = g
-                .getFont().getHeight();
+        final int halfWidth = screenWidth / 2, halfHeight = screenHeight / 2;
 
         switch (menuState) {
 
