@@ -15,12 +15,12 @@ public final class FixedMath
 
     public static final int mul(final int a, final int b)
     {
-        return (int)((long)a * (long)b / 65536);
+        return (int)((long)a * b / 65536);
     }
 
     public static final int div(final int a, final int b)
     {
-        return (int)((long)a * 65536 / (long)b);
+        return (int)((long)a * 65536 / b);
     }
 
     public static final int square(final int a)
@@ -33,7 +33,7 @@ public final class FixedMath
     {
         long a2 = (long)a << 16;
         long num = 0;
-        for (long bit = 1L << 30 << 14, b; bit != 0; bit >>= 2) {
+        for (long bit = 1L << 44, b; bit != 0; bit >>= 2) {
             b = num + bit;
             num >>= 1;
             if (b <= a2) {

@@ -47,7 +47,7 @@ public final class LevelLoader {
                         counter++;
                         continue;
                     default :
-                        s[counter] += new Character((char) ch).toString();
+                        s[counter] += (char) ch;
                         continue;
                 }
             }
@@ -69,23 +69,19 @@ public final class LevelLoader {
             int element = str.indexOf("=") + 1;
             final String value = str.substring(element);
             if (str.indexOf("Type=") == 0) {
-                int val = Integer.parseInt(value);
-                type = val;
+                type = Integer.parseInt(value);
             }
             if (str.indexOf("MaxSAB=") == 0) {
-                int val = Integer.parseInt(value);
-                maxSab = val;
+                maxSab = Integer.parseInt(value);
             }
             if (str.indexOf("Gravity=") == 0) {
                 // Gravity (fixed-point)
-                int val = FixedMath.parse(value);
-                gravity = val;
+                gravity = FixedMath.parse(value);
                 gravityText = value;
             }
             if (str.indexOf("Speed=") == 0) {
                 // Speed (fixed-point)
-                int val = FixedMath.parse(value);
-                speed = val;
+                speed = FixedMath.parse(value);
             }
             if (str.indexOf("Start=") == 0) {
                 // Start(x,y)
@@ -110,19 +106,19 @@ public final class LevelLoader {
 
         counter = 0;
         
-        for (; startVal.length() > 0; startVal = "") {
+        if (startVal.length() > 0) {
             comma = startVal.indexOf(",");
             startX = Integer.parseInt(startVal.substring(0, comma));
             startY = Integer.parseInt(startVal.substring(comma + 1));
         }
 
-        for (; directionVal.length() > 0; directionVal = "") {
+        if (directionVal.length() > 0) {
             comma = directionVal.indexOf(",");
             directionX = Integer.parseInt(directionVal.substring(0, comma));
             directionY = Integer.parseInt(directionVal.substring(comma + 1));
         }
         
-        for (; goalVal.length() > 0; goalVal = "") {
+        if (goalVal.length() > 0) {
             comma = goalVal.indexOf(",");
             goalX = Integer.parseInt(goalVal.substring(0, comma));
             goalY = Integer.parseInt(goalVal.substring(comma + 1));

@@ -34,7 +34,7 @@ public final class SaveData {
 
     public final void saveSound(final String sound) {
         try {
-            final byte[] by = (sound).getBytes();
+            final byte[] by = sound.getBytes();
             store.setRecord(1, by, 0, by.length);
         } catch (RecordStoreException e) {
             System.out.println(e);
@@ -90,8 +90,7 @@ public final class SaveData {
 
             int len = store.getRecord(2, by, 0);
 
-            final String level = new String(by, 0, len);
-            return level;
+            return new String(by, 0, len);
         } catch (Exception e) {
             System.err.println(e.toString());
             return "0";
