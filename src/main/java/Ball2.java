@@ -100,10 +100,10 @@ public final class Ball2 extends Sprite {
     }
     /**
      * Sets the speed of this object as an integer value.
-     * @param x the new speed
+     * @param speed the new speed
      */
-    public final void setSpeedInt(int x) {
-        setSpeed(FixedMath.toFixed(x));
+    public final void setSpeedInt(int speed) {
+        setSpeed(FixedMath.toFixed(speed));
     }
     /**
      * Sets the x component of the velocity vector for this object.

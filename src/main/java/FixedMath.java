@@ -50,19 +50,19 @@ public final class FixedMath
             return 0;
 
         int result;
-        int p2 = s.indexOf(".");
-        if (p2 == -1) {
+        int dot = s.indexOf(".");
+        if (dot == -1) {
             result = Integer.parseInt(s) * 65536;
         } else {
-            if (p2 != 0) {
-                result = Integer.parseInt(s.substring(0, p2)) * 65536;
+            if (dot != 0) {
+                result = Integer.parseInt(s.substring(0, dot)) * 65536;
             } else {
                 result = 0;
             }
-            if (p2 < s.length() - 1) {
+            if (dot < s.length() - 1) {
                 int frac = 1;
                 int sign = s.charAt(0) == '-' ? -1 : 1;
-                for (int i = p2 + 1; i < s.length(); i++) {
+                for (int i = dot + 1; i < s.length(); i++) {
                     frac *= 10;
                     if (frac > 100000)
                         break;

@@ -28,9 +28,9 @@ public final class LevelLoader {
         
         InputStream in = getClass().getResourceAsStream("/res/level." + Integer.toString(level));
         int ch = 0, counter = 0;
-        String[] s = new String[8];
-        for (; counter < s.length; counter++)
-            s[counter] = "";
+        String[] entries = new String[8];
+        for (; counter < entries.length; counter++)
+            entries[counter] = "";
 
         // Get data from Level File
         try {
@@ -47,7 +47,7 @@ public final class LevelLoader {
                         counter++;
                         continue;
                     default :
-                        s[counter] += (char) ch;
+                        entries[counter] += (char) ch;
                         continue;
                 }
             }
@@ -62,9 +62,9 @@ public final class LevelLoader {
         String goalVal = ""; // Goal=
         String map = ""; // Map=
 
-        for (int b = 0; b < s.length; b++) {
+        for (int i = 0; i < entries.length; i++) {
 
-            String str = s[b];
+            String str = entries[i];
 
             int element = str.indexOf("=") + 1;
             final String value = str.substring(element);

@@ -59,10 +59,10 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable
                     }
                     paintScreen(backBuffer);
                 }
-                final long time2 = System.currentTimeMillis() - time;
-                if (time2 < 50) {
+                final long elapsed = System.currentTimeMillis() - time;
+                if (elapsed < 50) {
                     synchronized (this) {
-                        wait(50 - time2);
+                        wait(50 - elapsed);
                     }
                 } else
                     Thread.yield();

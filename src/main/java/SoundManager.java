@@ -94,13 +94,13 @@ public final class SoundManager
         }
     }
 
-    private final Player createPlayer(final String loc, final String t) {
+    private final Player createPlayer(final String loc, final String type) {
 
         Player p = null;
 
         try {
             InputStream in = getClass().getResourceAsStream(loc);
-            p = Manager.createPlayer(in, t);
+            p = Manager.createPlayer(in, type);
             p.prefetch();
         } catch (IOException e) {
             System.out.println(e);
